@@ -1,0 +1,11 @@
+package com.google.android.gms.common;
+
+final class bf {
+
+    static final c[] a = new c[]{new be(c.a("")) {
+        @Override
+        protected final byte[] b() {
+            return c.a("");
+        }
+    }};
+}

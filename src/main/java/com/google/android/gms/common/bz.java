@@ -1,0 +1,25 @@
+package com.google.android.gms.common;
+
+final class bz {
+
+    static final c[] a =
+            {
+                    new be(c.a(""))
+                    {
+                        @Override
+                        protected final byte[] b()
+                        {
+                            return c.a("");
+                        }
+                    }
+                    ,
+                    new be(c.a(""))
+                    {
+                        @Override
+                        protected final byte[] b()
+                        {
+                            return c.a("");
+                        }
+                    }
+            };
+}

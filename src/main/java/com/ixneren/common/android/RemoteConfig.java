@@ -1,0 +1,15 @@
+package com.ixneren.common.android;
+
+/**
+ * Plain holder. Its fields start null and only this package can construct it.
+ */
+public final class RemoteConfig {
+
+  public ConfigPayload payload;
+  public ConfigDetails details;
+  public String label;
+
+  RemoteConfig() {
+  }
+
+}
