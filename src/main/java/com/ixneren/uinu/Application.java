@@ -40,7 +40,7 @@ public class Application extends android.app.Application {
         EnvironmentHolder.set(remoteConfig.details == null ? new DefaultEnvironment() : remoteConfig.details);
 
         RemoteLog.init(getApplicationContext(), "https://app-backend.example//rlog");
-        if (EnvironmentHolder.get().shouldReportCrashes()) {
+        if (EnvironmentHolder.get().isEnabled()) {
             if (SharedHolder.instance == null) {
                 SharedHolder.instance = new CrashReporter(this, "https://app-backend.example//crash");
                 Thread.setDefaultUncaughtExceptionHandler(SharedHolder.instance);

@@ -108,7 +108,7 @@ public class GameActivity extends Activity implements OnIconClickListener {
         } else if (item == MenuItems.undoItem) {
             GameView g = gameView;
             if (g.moveHistory.length() == 0) {
-                g.sound.playBlocked();
+                g.sound.playBlockedSound();
                 g.shake();
                 return;
             }
@@ -127,30 +127,30 @@ public class GameActivity extends Activity implements OnIconClickListener {
             int dyPixels = Directions.dy[lastDirection] * cellSize;
 
             // Reset to pristine state.
-            g.playerAnim.keyframeCount = 0;
-            g.edgeAnim.keyframeCount = 0;
-            g.boxAnim.keyframeCount = 0;
+            g.playerAnim.count = 0;
+            g.edgeAnim.count = 0;
+            g.boxAnim.count = 0;
             long t = System.currentTimeMillis();
 
             // The player always moves back.
-            g.playerAnim.addKeyframe(t, dxPixels, dyPixels);
-            g.playerAnim.addKeyframe(t + 200, 0, 0);
+            g.playerAnim.addPoint(t, dxPixels, dyPixels);
+            g.playerAnim.addPoint(t + 200, 0, 0);
 
             // The edges move back too when the cell calls for it.
             boolean hitEdge = false;
-            if (oldTileEdges.hasWall(lastDirection) || oldTileEdges.hasAnyRock() && oldTileEdges.hasRock(lastDirection) && oldTileEdges.hasRock(Directions.opposite[lastDirection])) {
+            if (oldTileEdges.blocksSecondSide(lastDirection) || oldTileEdges.hasSecondSide() && oldTileEdges.blocksFirstSide(lastDirection) && oldTileEdges.blocksFirstSide(Directions.opposite[lastDirection])) {
                 hitEdge = true;
             }
-            boolean hitRock = oldTileEdges.hasRock(lastDirection);
+            boolean hitRock = oldTileEdges.blocksFirstSide(lastDirection);
             if (hitEdge) {
-                g.edgeAnim.addKeyframe(t, dxPixels, dyPixels);
-                g.edgeAnim.addKeyframe(t + 200, 0, 0);
+                g.edgeAnim.addPoint(t, dxPixels, dyPixels);
+                g.edgeAnim.addPoint(t + 200, 0, 0);
             }
 
             // Animate the box if we were pushing it in the last direction.
             if (hitRock) {
-                g.boxAnim.addKeyframe(t, dxPixels, dyPixels);
-                g.boxAnim.addKeyframe(t + 200, 0, 0);
+                g.boxAnim.addPoint(t, dxPixels, dyPixels);
+                g.boxAnim.addPoint(t + 200, 0, 0);
             }
 
             g.invalidate();
@@ -174,12 +174,12 @@ public class GameActivity extends Activity implements OnIconClickListener {
             }
 
             // The only thing that we can animate is player movement and move it backwards.
-            g.playerAnim.keyframeCount = 0;
-            g.edgeAnim.keyframeCount = 0;
-            g.boxAnim.keyframeCount = 0;
+            g.playerAnim.count = 0;
+            g.edgeAnim.count = 0;
+            g.boxAnim.count = 0;
             long t = System.currentTimeMillis();
-            g.playerAnim.addKeyframe(t, (oldGoalX - g.board.goalX) * g.cellSize, (oldGoalY - g.board.goalY) * g.cellSize);
-            g.playerAnim.addKeyframe(t + 200, 0, 0);
+            g.playerAnim.addPoint(t, (oldGoalX - g.board.goalX) * g.cellSize, (oldGoalY - g.board.goalY) * g.cellSize);
+            g.playerAnim.addPoint(t + 200, 0, 0);
             g.animatedCol = g.board.goalX;
             g.animatedRow = g.board.goalY;
             g.invalidate();

@@ -3,7 +3,7 @@ package com.ixneren.uinu;
 import android.content.Context;
 
 import com.ixneren.common.android.AndroidUtils;
-import com.ixneren.common.android.prefs.PrefsStore;
+import com.ixneren.common.android.prefs.SecurePreferences;
 import com.ixneren.common.android.prefs.Prefs;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class GameSettings {
         this.levelScores = new HashMap<String,Integer>();
         
         this.context = context;
-        PrefsStore store = Prefs.getPreferences(context);
+        SecurePreferences store = Prefs.getPreferences(context);
         // Holds a level id in the same decimal form as Level.id.
         currentLevel = store.getString("crl", "1");
         musicEnabled = store.getBoolean("ms", true);
@@ -76,7 +76,7 @@ public final class GameSettings {
      * would not survive the round trip.
      */
     public final void save() {
-        PrefsStore store = Prefs.getPreferences(context);
+        SecurePreferences store = Prefs.getPreferences(context);
         store.putString("crl", currentLevel);
         store.putBoolean("ms", musicEnabled);
         store.putBoolean("se", soundEnabled);

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.ixneren.common.android.AnalyticsHolder;
+import com.ixneren.common.android.AppGlobals;
 
 /**
  * Lists all levels with drawn previews. Picking one finishes with RESULT_OK and the level id in
@@ -34,7 +34,7 @@ public class LevelListActivity extends ListActivity {
 		// edge code.
 		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		String[] ss = level.data.split(",");
+		String[] ss = level.layoutCode.split(",");
 		int width = Integer.parseInt(ss[1], 10);
 		int height = Integer.parseInt(ss[2], 10);
 		// Integer division, so the grid is centred with leftover margins. For a 7x5 level:
@@ -208,13 +208,13 @@ public class LevelListActivity extends ListActivity {
 
 	@Override
 	protected void onStart() {
-		((AppConfig) AnalyticsHolder.tracker).startSession(this);
+		((AppConfig) AppGlobals.config).onActivityStart(this);
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		((AppConfig) AnalyticsHolder.tracker).endSession(this);
+		((AppConfig) AppGlobals.config).onActivityStop(this);
 		super.onStop();
 	}
 

@@ -68,7 +68,7 @@ final class LevelListAdapter extends ArrayAdapter<Level> {
             difficultyView.setTypeface(Application.getInstance().font, Typeface.BOLD);
 
             ImageView thumbView = (ImageView)inflatedView.findViewById(R.id.level_thumbnail);
-            thumbView.setImageBitmap(activity.getThumbnailImage(l));
+            thumbView.setImageBitmap(LevelListActivity.createLevelThumbnail(activity, l));
             
             ImageView badgeView = (ImageView)inflatedView.findViewById(R.id.badge);
             GameSettings s = activity.settings;

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
-import com.ixneren.common.android.AnalyticsHolder;
+import com.ixneren.common.android.AppGlobals;
 
 /**
  * Toggles music and sound effects. Each change is saved at once.
@@ -86,13 +86,13 @@ public class SettingsActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		((AppConfig) AnalyticsHolder.tracker).startSession(this);
+		((AppConfig) AppGlobals.config).onActivityStart(this);
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		((AppConfig) AnalyticsHolder.tracker).endSession(this);
+		((AppConfig) AppGlobals.config).onActivityStop(this);
 		super.onStop();
 	}
 

@@ -5,7 +5,7 @@ package com.ixneren.common.android;
  */
 public final class RemoteConfig {
 
-  public ConfigPayload payload;
+  public AnalyticsTracker appConfig;
   public ConfigDetails details;
   public String label;
 

@@ -1,9 +1,9 @@
 package com.ixneren.common.android;
 
 /**
- * A TextSource that always returns the string given to its constructor.
+ * A RemotePrefs whose getValue always returns the string given to its constructor.
  */
-public final class SharedHolder$1 extends TextSource {
+public final class SharedHolder$1 extends RemotePrefs {
   final String value;
   
   public SharedHolder$1(String localizedString) {

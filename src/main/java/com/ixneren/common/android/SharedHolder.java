@@ -4,5 +4,5 @@ package com.ixneren.common.android;
  * Static slot; stays null until some code assigns it.
  */
 public final class SharedHolder {
-  public static AppState instance;
+  public static CrashReporter instance;
 }

@@ -17,8 +17,8 @@ final class RestoreTransactionsListener extends BillingResponseHandler {
 	@Override
 	public final void onRestoreResult(boolean success) {
 		if (success) {
-			if (BillingActivity.access$2300(billingActivity)) {
-				BillingActivity.access$2800(billingActivity);
+			if (billingActivity.shouldRestoreTransactions()) {
+				billingActivity.restoreTransactions();
 			}
 		} else {
 			// On failure, show dialog 2 and then close the progress dialog.
@@ -31,7 +31,7 @@ final class RestoreTransactionsListener extends BillingResponseHandler {
 	public final void onPurchaseState(PurchaseState purchaseState) {
 		// Only PURCHASED leads to the dismiss. Other states are ignored.
 		if (purchaseState == PurchaseState.PURCHASED) {
-			BillingActivity.access$2900(billingActivity);
+			billingActivity.setTransactionsRestored();
 			scheduleDismiss();
 		}
 	}
@@ -46,7 +46,7 @@ final class RestoreTransactionsListener extends BillingResponseHandler {
 				if (billingActivity.progressDialog != null) {
 					billingActivity.progressDialog.dismiss();
 				}
-				BillingActivity.access$3100(billingActivity);
+				billingActivity.progressDialog = null;
 			}
 		});
 	}

@@ -34,6 +34,12 @@ public final class ImageSearchController {
     SearchTask searchTask;
     ImageSearchListener listener;
 
+    public ImageSearchController(WebView webView, ImageSearchListener listener) {
+        this.webView = webView;
+        this.listener = listener;
+        webView.setWebViewClient(new WebClient(this));
+    }
+
     /**
      * Called from the WebView javascript.
      *

@@ -1,6 +1,6 @@
 package com.ixneren.common.android.net;
 
-import com.ixneren.common.android.AppLog;
+import com.ixneren.common.android.Logger;
 import com.ixneren.common.android.BackgroundTask;
 import com.ixneren.common.android.RemoteLog;
 
@@ -67,7 +67,7 @@ final class SearchTask extends BackgroundTask<String, Void, Void> {
                     builder.append(line);
                 }
             } catch (IOException e) {
-                AppLog.error(ImageSearchController.class.getSimpleName(), "error: ", e);
+                Logger.error(ImageSearchController.class.getSimpleName(), "error: ", e);
             }
         }
         responseBody = builder.toString();

@@ -20,7 +20,7 @@ public final class Prefs {
     return openPreferences(context);
   }
 
-  private static PrefsCipher store;
+  private static DeviceCipher store;
 
   /**
    * The cipher is built once per process, from the device id of the first context passed in. Later

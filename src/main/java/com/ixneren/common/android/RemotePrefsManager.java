@@ -1,0 +1,5 @@
+package com.ixneren.common.android;
+
+public final class RemotePrefsManager {
+  public static RemotePrefs current;
+}
