@@ -1,6 +1,7 @@
 package com.appbrain.a;
 
 import android.app.Activity;
+import android.util.Log;
 
 /**
  * Stand-in for the AppBrain ad SDK's interstitial: it never shows an ad.
@@ -14,6 +15,7 @@ public final class ba {
 
     /** Returns whether an ad was shown: never. */
     public boolean b(Activity activity) {
+        Log.i("AppBrain", "no interstitial");
         return false;
     }
 }

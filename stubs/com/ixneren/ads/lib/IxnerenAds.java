@@ -20,10 +20,12 @@ public final class IxnerenAds {
     }
 
     public boolean maybeShowFullScreenOffer(Activity activity) {
+        Log.i("IxnerenAds", "no full screen offer");
         return false;
     }
 
     public boolean maybeShowOfferWall(Activity activity) {
+        Log.i("IxnerenAds", "no offer wall");
         return false;
     }
 }
