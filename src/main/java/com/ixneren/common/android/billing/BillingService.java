@@ -104,6 +104,8 @@ public class BillingService extends Service implements ServiceConnection {
   final boolean bindToMarket() {
     try {
       Intent marketIntent = new Intent(BillingConstants.MARKET_BILLING_SERVICE_ACTION);
+      // A service intent must be explicit: the billing service is the Market app's.
+      marketIntent.setPackage("com.android.vending");
       // An unsuccessful bind and a SecurityException both end in false.
       boolean bindResult = bindService(marketIntent, this,
           Context.BIND_AUTO_CREATE);
