@@ -123,10 +123,10 @@ public class ApplicationTest {
         settings.levelScores.put("7", 20);
         settings.save();
 
-        for (String key : new String[] {"crl", "ms", "se", "st1", "stwb", "sl", "lv"}) {
-            String stored = prefs.getString(key, "");
-            assertFalse(key, stored.isEmpty() || stored.contains("12") || stored.contains("false") || stored.contains("3:14"));
+        for (String key : new String[] {"crl", "ms", "se", "st1", "stwb", "lv"}) {
+            assertTrue(key, prefs.getString(key, "").matches("[A-Za-z0-9+/=]{17,}"));
         }
+        assertFalse(prefs.getString("sl", ":").contains(":"));
         TestSupport.resetSingletons();
         GameSettings reloaded = GameSettings.getInstance(app);
         assertEquals("12", reloaded.currentLevel);
