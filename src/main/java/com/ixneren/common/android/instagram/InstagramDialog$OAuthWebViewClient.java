@@ -18,9 +18,10 @@ class InstagramDialog$OAuthWebViewClient extends WebViewClient {
 		// Loading the redirect URI ends the flow. The dialog closes, and returning true stops the
 		// WebView from loading that page.
 		if (url.startsWith(InstagramConfig.redirectUri)) {
-			url.split("=");
+			String[] parts = url.split("=");
 			
 			AuthDialogListener listener = dialog.listener;
+			listener.onComplete(parts[1]);
 			dialog.dismiss();
 			override = true;
 
@@ -33,6 +34,7 @@ class InstagramDialog$OAuthWebViewClient extends WebViewClient {
 		// Any load error closes the dialog.
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		AuthDialogListener listener = dialog.listener;
+		listener.onError(description);
 		dialog.dismiss();
 	}
 

@@ -37,6 +37,7 @@ public class InstagramDialog extends Dialog {
 		titleView = new TextView(getContext());
 		content.addView(titleView);
 		webView = new WebView(getContext());
+		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new InstagramDialog$OAuthWebViewClient(this));
 		content.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));

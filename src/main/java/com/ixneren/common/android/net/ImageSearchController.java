@@ -110,6 +110,7 @@ public final class ImageSearchController {
                 builder.results.add(new ImageResult(alt, url, domain));
             }
         }
+        listener.onImagesFound(builder.results);
     }
 
     /**

@@ -76,11 +76,11 @@ final class SearchTask extends BackgroundTask<String, Void, Void> {
 
     @Override
     protected final void onPostExecute(Void aVoid) {
-        controller.searchTask = null;
         if (cancelled) return;
+        controller.searchTask = null;
         if (statusCode == -1) {
-            // Failures are not reported to the listener.
             if (controller.listener != null) {
+                controller.listener.onSearchFailed();
             }
         } else {
             controller.responseData = responseBody;

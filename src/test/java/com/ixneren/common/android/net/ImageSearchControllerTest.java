@@ -2,6 +2,7 @@ package com.ixneren.common.android.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageSearchControllerTest {
     private final LoopbackServer server;
     private WebView webView;
     private ImageSearchController controller;
+    private final List<ImageResult> found = new ArrayList<>();
+    private int failures;
 
     public ImageSearchControllerTest() throws IOException {
         server = new LoopbackServer();
@@ -33,7 +41,17 @@ public class ImageSearchControllerTest {
     @Before
     public void setUp() {
         webView = new WebView(RuntimeEnvironment.getApplication());
-        controller = new ImageSearchController(webView, null);
+        controller = new ImageSearchController(webView, new ImageSearchListener() {
+            @Override
+            public void onImagesFound(ArrayList<ImageResult> images) {
+                found.addAll(images);
+            }
+
+            @Override
+            public void onSearchFailed() {
+                failures++;
+            }
+        });
     }
 
     @After
@@ -67,16 +85,47 @@ public class ImageSearchControllerTest {
     }
 
     @Test
-    public void anEmptyRequestIsIgnoredAndANewerOneCancelsTheOlder() {
+    public void thePagesImagesReachTheListenerUnescapedWithTheirDomains() {
+        controller.setImages("http://img.example/a%20b.png\nA%20cat\nhttps://cdn.example\nDog\nodd");
+        assertEquals(2, found.size());
+        assertEquals("http://img.example/a b.png", found.get(0).url);
+        assertEquals("A cat", found.get(0).alt);
+        assertEquals("img.example", found.get(0).domain);
+        assertEquals("cdn.example", found.get(1).domain);
+    }
+
+    @Test
+    public void anEmptyRequestIsIgnoredAndANewerOneCancelsTheOlderWhichThenLeavesIt() throws Exception {
         controller.setSearchUrl("");
         idle();
         assertNull(controller.searchTask);
 
-        controller.setSearchUrl(server.url("/a"));
+        String url;
+        SearchTask slow1;
+        SearchTask slow2;
+        try (ServerSocket held = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            url = "http://127.0.0.1:" + held.getLocalPort() + "/";
+            controller.setSearchUrl(url + "slow1");
+            idle();
+            slow1 = controller.searchTask;
+            try (Socket first = held.accept()) {
+                controller.setSearchUrl(url + "slow2");
+                idle();
+                slow2 = controller.searchTask;
+                assertTrue(slow1.cancelled);
+                first.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+                slow1.get();
+                idle();
+                assertSame(slow2, controller.searchTask);
+            }
+        }
+        // The port is closed now, so this search fails and is the only one reported.
+        controller.setSearchUrl(url + "fast");
+        assertTrue(slow2.cancelled);
+        awaitSearch();
+        slow2.get();
         idle();
-        SearchTask older = controller.searchTask;
-        controller.setSearchUrl(server.url("/b"));
-        assertTrue(older.cancelled);
+        assertEquals(1, failures);
     }
 
     private void awaitSearch() throws InterruptedException {
