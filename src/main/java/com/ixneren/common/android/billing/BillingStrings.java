@@ -11,9 +11,9 @@ public final class BillingStrings {
   public static String connectErrorMessage = "Cannot connect to Market. Your version of Market may be out of date. You can continue to use this app but you won't be able to make purchases.";
   public static String learnMoreLabel = "Learn More";
   /**
-   * The %lang% and %region% tokens and the &amp; separators are kept exactly as written.
+   * The %lang% and %region% tokens become the locale's language and country.
    */
-  public static String learnMoreUrl = "http://market.android.com/support/bin/answer.py?answer=1050566&amp;hl=%lang%&amp;dl=%region%";
+  public static String learnMoreUrl = "http://market.android.com/support/bin/answer.py?answer=1050566&hl=%lang%&dl=%region%";
   public static String waitingMessage = "Please wait...";
   public static String waitingResponseMessage = "Waiting for Android Market's Response...";
   public static String publicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";

@@ -108,8 +108,8 @@ public class BillingTest {
         Intent learnMore = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, learnMore.getAction());
         Locale locale = Locale.getDefault();
-        assertTrue(learnMore.getDataString().endsWith("hl=" + locale.getLanguage().toLowerCase()
-                + "&amp;dl=" + locale.getCountry().toLowerCase()));
+        assertEquals(locale.getLanguage().toLowerCase(), learnMore.getData().getQueryParameter("hl"));
+        assertEquals(locale.getCountry().toLowerCase(), learnMore.getData().getQueryParameter("dl"));
 
         BillingService.service = null;
         shadowOf(app).declareActionUnbindable(BillingConstants.MARKET_BILLING_SERVICE_ACTION);
