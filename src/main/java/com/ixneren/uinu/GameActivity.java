@@ -94,6 +94,7 @@ public class GameActivity extends Activity implements OnIconClickListener {
         iconStrip = (IconStrip) findViewById(R.id.icons_strip);
         iconStrip.setIcons(icons);
         iconStrip.setOnIconClickListener(this);
+        iconStrip.setTypeface(Application.getInstance().font);
     }
 
     /**

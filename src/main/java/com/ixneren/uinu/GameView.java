@@ -522,7 +522,6 @@ public class GameView extends View {
       bd.setBounds(0, 0, bgWidth, bgHeight);
       bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
       bd.draw(canvas);
-      bd.getBitmap().recycle();
       layoutBoard();
     } else if (board.width != cachedBoardCols || board.height != cachedBoardRows) {
       layoutBoard();

@@ -1,6 +1,7 @@
 package com.ixneren.uinu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ public class GameActivityTest {
             labels.add(((TextView) strip.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("Undo", "Restart", "Level", "Options"), labels);
+        assertFalse(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.pine_tile)).getBitmap().isRecycled());
     }
 
     @Test

@@ -88,6 +88,9 @@ public abstract class BillingActivity extends Activity {
   @Override
   public void onDestroy() {
     BillingNotifier.clearListener();
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
     // we also need to free the service
     try {
       // service serves both as the Context and as the connection to unbind.

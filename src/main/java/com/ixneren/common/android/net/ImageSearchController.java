@@ -61,6 +61,7 @@ public final class ImageSearchController {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (searchTask != null) searchTask.cancelled = true;
                 searchTask = new SearchTask(ImageSearchController.this);
                 searchTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, urls);
             }

@@ -67,6 +67,7 @@ final class SearchTask extends BackgroundTask<String, Void, Void> {
                     builder.append(line);
                 }
             } catch (IOException e) {
+                statusCode = -1;
                 Logger.error(ImageSearchController.class.getSimpleName(), "error: ", e);
             }
         }
@@ -78,7 +79,7 @@ final class SearchTask extends BackgroundTask<String, Void, Void> {
     protected final void onPostExecute(Void aVoid) {
         if (cancelled) return;
         controller.searchTask = null;
-        if (statusCode == -1) {
+        if (statusCode != HttpStatus.SC_OK) {
             if (controller.listener != null) {
                 controller.listener.onSearchFailed();
             }

@@ -79,6 +79,8 @@ public class ImageSearchControllerTest {
             assertEquals("/missing", server.next().path);
         }
         assertEquals(5, controller.failureCount);
+        assertEquals(5, failures);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
         LoopbackServer.Request report = server.next();
         assertEquals("/rlog", report.path);
         assertTrue(report.body.startsWith("Unexpected image search status code 404(5)"));
@@ -99,6 +101,16 @@ public class ImageSearchControllerTest {
         controller.setSearchUrl("");
         idle();
         assertNull(controller.searchTask);
+
+        // Two requests before the main thread runs either: the second still cancels the first.
+        server.page("/two", "two");
+        controller.setSearchUrl(server.url("/one"));
+        controller.setSearchUrl(server.url("/two"));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        SearchTask one = controller.searchTask;
+        awaitSearch();
+        assertTrue(one.cancelled);
+        assertEquals("two", controller.getResponseData());
 
         String url;
         SearchTask slow1;
