@@ -1,5 +1,10 @@
 package com.google.android.gms.common;
 
 final class ba {
-    static final c[] a = {new ba$1(c.a(""))};
+    static final c[] a = {new be(c.a("")) {
+        @Override
+        protected final byte[] b() {
+            return c.a("");
+        }
+    }};
 }

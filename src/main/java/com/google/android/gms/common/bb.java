@@ -1,5 +1,15 @@
 package com.google.android.gms.common;
 
 final class bb {
-    static final c[] a = {new bb$1(c.a("")), new bb$2(c.a(""))};
+    static final c[] a = {new be(c.a("")) {
+        @Override
+        protected final byte[] b() {
+            return c.a("");
+        }
+    }, new be(c.a("")) {
+        @Override
+        protected final byte[] b() {
+            return c.a("");
+        }
+    }};
 }

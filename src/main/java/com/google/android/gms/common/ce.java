@@ -6,8 +6,18 @@ package com.google.android.gms.common;
 final class ce
 {
     static final c[] a = {
-        new ce$1(c.a("")),
-        new ce$2(c.a(""))
+        new be(c.a("")) {
+            @Override
+            protected final byte[] b() {
+                return c.a("");
+            }
+        },
+        new be(c.a("")) {
+            @Override
+            protected final byte[] b() {
+                return c.a("");
+            }
+        }
     };
 
 }

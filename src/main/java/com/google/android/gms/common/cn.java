@@ -5,8 +5,18 @@ final class cn {
 
     static {
         a = new c[] {
-                new cn$1(c.a("")),
-                new cn$2(c.a(""))
+                new be(c.a("")) {
+                    @Override
+                    protected final byte[] b() {
+                        return c.a("");
+                    }
+                },
+                new be(c.a("")) {
+                    @Override
+                    protected final byte[] b() {
+                        return c.a("");
+                    }
+                }
         };
     }
 }

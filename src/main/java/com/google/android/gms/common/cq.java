@@ -1,6 +1,15 @@
 package com.google.android.gms.common;
 
 final class cq {
-    static final c[] a = { new cq$1(c.a("")),
-            new cq$2(c.a("")) };
+    static final c[] a = { new be(c.a("")) {
+        @Override
+        protected final byte[] b() {
+            return c.a("");
+        }
+    }, new be(c.a("")) {
+        @Override
+        protected final byte[] b() {
+            return c.a("");
+        }
+    } };
 }

@@ -2,5 +2,15 @@ package com.google.android.gms.common;
 
 final class ct
 {
-    static final c[] a = { new ct$1(c.a("")), new ct$2(c.a("")) };
+    static final c[] a = { new be(c.a("")) {
+        @Override
+        protected final byte[] b() {
+            return c.a("");
+        }
+    }, new be(c.a("")) {
+        @Override
+        protected final byte[] b() {
+            return c.a("");
+        }
+    } };
 }

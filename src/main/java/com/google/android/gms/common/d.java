@@ -3,6 +3,16 @@ package com.google.android.gms.common;
 final class d {
 
     static final c[] a = {
-            new d$1(c.a("")), new d$2(c.a(""))
+            new be(c.a("")) {
+                @Override
+                protected final byte[] b() {
+                    return c.a("");
+                }
+            }, new be(c.a("")) {
+                @Override
+                protected final byte[] b() {
+                    return c.a("");
+                }
+            }
     };
 }
