@@ -9,17 +9,14 @@ import com.ixneren.common.StringHelper;
 import com.ixneren.common.android.AndroidUtils;
 import com.ixneren.common.android.AppGlobals;
 import com.ixneren.common.android.ConfigHolder;
-import com.ixneren.common.android.ConfigHolder$1;
 import com.ixneren.common.android.CrashReporter;
 import com.ixneren.common.android.DefaultEnvironment;
 import com.ixneren.common.android.EnvironmentHolder;
 import com.ixneren.common.android.RemoteConfig;
 import com.ixneren.common.android.RemoteLog;
 import com.ixneren.common.android.RemotePrefs;
-import com.ixneren.common.android.RemotePrefs$1;
 import com.ixneren.common.android.RemotePrefsManager;
 import com.ixneren.common.android.SharedHolder;
-import com.ixneren.common.android.SharedHolder$1;
 
 public class Application extends android.app.Application {
     private static Application instance;
@@ -34,7 +31,7 @@ public class Application extends android.app.Application {
         RemoteConfig remoteConfig = configHolder.values;
         remoteConfig.appConfig = new AppConfig(this);
         remoteConfig.label = "http://remoteprefs.example/" + AndroidUtils.getPackageName(this);
-        remoteConfig.details = new ConfigHolder$1(configHolder);
+        remoteConfig.details = new ConfigHolder.DisabledDetails(configHolder);
 
         AppGlobals.config = remoteConfig.appConfig;
         EnvironmentHolder.set(remoteConfig.details == null ? new DefaultEnvironment() : remoteConfig.details);
@@ -49,10 +46,10 @@ public class Application extends android.app.Application {
 
         final String url = remoteConfig.label;
         if (!StringHelper.isEmpty(url)) {
-            RemotePrefs remotePrefs = new SharedHolder$1(url);
+            RemotePrefs remotePrefs = new SharedHolder.FixedUrlPrefs(url);
             RemotePrefsManager.current = remotePrefs;
             remotePrefs.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            new RemotePrefs$1(remotePrefs, "RemotePrefsRefresh").start();
+            new RemotePrefs.RefreshThread(remotePrefs, "RemotePrefsRefresh").start();
         }
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -13,13 +13,12 @@ import android.preference.PreferenceManager;
 import com.ixneren.ads.lib.IxnerenAds;
 import com.ixneren.common.LoopbackServer;
 import com.ixneren.common.android.AppGlobals;
-import com.ixneren.common.android.ConfigHolder$1;
+import com.ixneren.common.android.ConfigHolder;
 import com.ixneren.common.android.CrashReporter;
 import com.ixneren.common.android.EnvironmentHolder;
 import com.ixneren.common.android.RemoteLog;
-import com.ixneren.common.android.RemotePrefs$1;
+import com.ixneren.common.android.RemotePrefs;
 import com.ixneren.common.android.SharedHolder;
-import com.ixneren.common.android.SharedHolder$1;
 import com.ixneren.common.android.prefs.Prefs;
 import com.ixneren.common.android.prefs.SecurePreferences;
 
@@ -71,7 +70,7 @@ public class ApplicationTest {
     @Test
     public void startSetsUpTrackerEnvironmentLogAdsAndFontButNoCrashReporter() throws Exception {
         assertTrue(AppGlobals.config instanceof AppConfig);
-        assertTrue(EnvironmentHolder.get() instanceof ConfigHolder$1);
+        assertTrue(EnvironmentHolder.get() instanceof ConfigHolder.DisabledDetails);
         assertEquals("https://app-backend.example//rlog", TestSupport.get(RemoteLog.class, "url"));
         assertNull(SharedHolder.instance);
         assertFalse(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
@@ -99,10 +98,10 @@ public class ApplicationTest {
     @Test
     public void aFailedRemotePrefsFetchIsLoggedAndChangesNothing() throws Exception {
         for (String url : new String[] {"http://127.0.0.1:1/prefs", "http://remoteprefs.example/missing"}) {
-            SharedHolder$1 remote = new SharedHolder$1(url);
+            SharedHolder.FixedUrlPrefs remote = new SharedHolder.FixedUrlPrefs(url);
             remote.prefs = app.getSharedPreferences("remote-test", 0);
             remote.prefs.edit().putString("greeting", "kept").commit();
-            RemotePrefs$1 refresh = new RemotePrefs$1(remote, "RemotePrefsRefresh");
+            RemotePrefs.RefreshThread refresh = new RemotePrefs.RefreshThread(remote, "RemotePrefsRefresh");
             refresh.start();
             refresh.join();
             assertEquals(1, remote.prefs.getAll().size());

@@ -47,4 +47,21 @@ public abstract class RemotePrefs {
     }
     editor.apply();
   }
+
+  /**
+   * The thread that refreshes a RemotePrefs.
+   */
+  public static final class RefreshThread extends Thread {
+    final RemotePrefs remotePrefs;
+
+    public RefreshThread(RemotePrefs remotePrefs, String threadName) {
+      super(threadName);
+      this.remotePrefs = remotePrefs;
+    }
+
+    @Override
+    public void run() {
+      remotePrefs.refresh();
+    }
+  }
 }
