@@ -7,7 +7,8 @@ import com.ixneren.common.android.AnalyticsTracker;
 public final class AppConfig extends AnalyticsTracker {
 	
 	/**
-	 * Activities cast AppGlobals.config to this class to open and close sessions.
+	 * The tracker that Application sets as AppGlobals.config; activities open and close sessions
+	 * through it.
 	 */
 	public AppConfig(Context applicationContext) {
 		super(applicationContext, "YOUR_ANALYTICS_API_KEY");

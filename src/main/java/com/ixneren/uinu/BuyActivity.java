@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.flurry.android.FlurryAgent;
+import com.ixneren.common.android.AppGlobals;
 
 public class BuyActivity extends Activity {
 
@@ -48,13 +49,13 @@ public class BuyActivity extends Activity {
 
     @Override
     protected void onStart() {
-        ((AppConfig) com.ixneren.common.android.AppGlobals.config).onActivityStart(this);
+        AppGlobals.config.onActivityStart(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ((AppConfig) com.ixneren.common.android.AppGlobals.config).onActivityStop(this);
+        AppGlobals.config.onActivityStop(this);
         super.onStop();
     }
 

@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ixneren.common.android.AppGlobals;
+
 import java.util.ArrayList;
 
 public class EndOfLevelActivity extends Activity {
@@ -115,13 +117,13 @@ public class EndOfLevelActivity extends Activity {
 
     @Override
     protected void onStart() {
-        ((AppConfig) com.ixneren.common.android.AppGlobals.config).onActivityStart(this);
+        AppGlobals.config.onActivityStart(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ((AppConfig) com.ixneren.common.android.AppGlobals.config).onActivityStop(this);
+        AppGlobals.config.onActivityStop(this);
         super.onStop();
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.appbrain.a.ba;
 import com.appbrain.g_2;
 import com.ixneren.ads.lib.IxnerenAds;
+import com.ixneren.common.android.AppGlobals;
 import com.ixneren.common.android.IconStrip;
 import com.ixneren.common.android.IconStripItem;
 import com.ixneren.common.android.OnIconClickListener;
@@ -46,14 +47,14 @@ public class GameActivity extends Activity implements OnIconClickListener {
         if (progress.musicEnabled) {
             music.playMusic();
         }
-        ((AppConfig) com.ixneren.common.android.AppGlobals.config).onActivityStart(this);
+        AppGlobals.config.onActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         music.pauseMusic();
-        ((AppConfig) com.ixneren.common.android.AppGlobals.config).onActivityStop(this);
+        AppGlobals.config.onActivityStop(this);
     }
 
     @Override

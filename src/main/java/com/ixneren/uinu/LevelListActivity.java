@@ -208,13 +208,13 @@ public class LevelListActivity extends ListActivity {
 
 	@Override
 	protected void onStart() {
-		((AppConfig) AppGlobals.config).onActivityStart(this);
+		AppGlobals.config.onActivityStart(this);
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		((AppConfig) AppGlobals.config).onActivityStop(this);
+		AppGlobals.config.onActivityStop(this);
 		super.onStop();
 	}
 
