@@ -121,26 +121,26 @@ public class GameView extends View {
     inputLocked = false;
     moveHistory.setLength(0);
     
-    boolean hasUiElements = false;
+    boolean hasWoodPieces = false;
     
     for (int i = 0; i < board.width; i++) {
       for(int j = 0; j < board.height; j++) {
         TileEdges te = board.cells[i][j];
         // Lower-case side letters are wood pieces, upper-case are metal. The tip about wood boxes
         // appears once, on the first level that has any wood piece.
-        hasUiElements = 
+        hasWoodPieces = 
           (te.firstSide == 'b' || te.firstSide =='t' || te.firstSide =='l' || te.firstSide =='r') ||
           (te.secondSide == 'b' || te.secondSide =='t' || te.secondSide =='l' || te.secondSide =='r');
-        if (hasUiElements) {
+        if (hasWoodPieces) {
           break;
         }
       }
-      if (hasUiElements) {
+      if (hasWoodPieces) {
         break;
       }
     }
     
-    if (hasUiElements && this.progress.hintsShown) {
+    if (hasWoodPieces && this.progress.hintsShown) {
       this.progress.hintsShown = false;
       this.progress.save();
       TipActivity.showTip(getContext(), R.string.tip_wood_boxes);
@@ -378,20 +378,18 @@ public class GameView extends View {
           // Only accepted moves are appended to moveHistory, so its length is the move count. A
           // lower count is better, and a new score is kept only when none exists or it improves on
           // the stored one.
-          int level = moveHistory.length();
-          GameSettings progress = this.progress;
+          int moves = moveHistory.length();
           String levelId = this.currentLevel.id;
           Integer bestResult = progress.levelScores.get(levelId);
-          if (bestResult == null || bestResult > level) {
-            progress.levelScores.put(levelId, level);
+          if (bestResult == null || bestResult > moves) {
+            progress.levelScores.put(levelId, moves);
           }
           progress.save();
           moveHistory.setLength(0);
           GameActivity activity = (GameActivity) getContext();
-          Level currentLevel = this.currentLevel;
           Intent data = new Intent(activity, EndOfLevelActivity.class);
           data.putExtra("l", currentLevel.id);
-          data.putExtra("d", level);
+          data.putExtra("d", moves);
           activity.startActivityForResult(data, 102);
           // Input stays locked until setLevel() or reset() clears the flag.
           inputLocked = true;
@@ -408,9 +406,8 @@ public class GameView extends View {
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     int action = event.getAction();
-    // Masking with 0xff strips the pointer-index bits, so multi-touch variants map to the base
-    // action.
-    switch (0x000000ff & action) {
+    // ACTION_MASK strips the pointer-index bits, so multi-touch variants map to the base action.
+    switch (MotionEvent.ACTION_MASK & action) {
     case MotionEvent.ACTION_DOWN: {
       // Returning false during an animation declines the whole gesture, so the rest of its events
       // don't reach this view.
@@ -514,12 +511,10 @@ public class GameView extends View {
     // the title.
     if (backgroundBitmap == null || width != backgroundBitmap.getWidth() || height != backgroundBitmap.getHeight()) {
 
-      int bgWidth = getWidth();
-      int bgHeight = getHeight();
-      backgroundBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.RGB_565);
+      backgroundBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
       Canvas canvas = new Canvas(backgroundBitmap);
       BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.pine_tile);
-      bd.setBounds(0, 0, bgWidth, bgHeight);
+      bd.setBounds(0, 0, width, height);
       bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
       bd.draw(canvas);
       layoutBoard();
