@@ -30,7 +30,7 @@ public class Application extends android.app.Application {
 
         RemoteConfig remoteConfig = configHolder.values;
         remoteConfig.appConfig = new AppConfig(this);
-        remoteConfig.label = "http://remoteprefs.example/" + AndroidUtils.getPackageName(this);
+        remoteConfig.remotePrefsUrl = "http://remoteprefs.example/" + AndroidUtils.getPackageName(this);
         remoteConfig.details = new ConfigHolder.DisabledDetails(configHolder);
 
         AppGlobals.config = remoteConfig.appConfig;
@@ -44,7 +44,7 @@ public class Application extends android.app.Application {
             }
         }
 
-        final String url = remoteConfig.label;
+        final String url = remoteConfig.remotePrefsUrl;
         if (!StringHelper.isEmpty(url)) {
             RemotePrefs remotePrefs = new SharedHolder.FixedUrlPrefs(url);
             RemotePrefsManager.current = remotePrefs;
@@ -53,7 +53,7 @@ public class Application extends android.app.Application {
         }
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int installedVer = PreferenceManager.getDefaultSharedPreferences(this).getInt("firstInstalledVersion", -1);
+        int installedVer = prefs.getInt("firstInstalledVersion", -1);
         if (installedVer == -1) {
             SharedPreferences.Editor e = prefs.edit();
             e.putInt("firstInstalledVersion", AndroidUtils.getVersionCode(this));

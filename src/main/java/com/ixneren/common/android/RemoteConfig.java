@@ -7,7 +7,7 @@ public final class RemoteConfig {
 
   public AnalyticsTracker appConfig;
   public ConfigDetails details;
-  public String label;
+  public String remotePrefsUrl;
 
   RemoteConfig() {
   }
